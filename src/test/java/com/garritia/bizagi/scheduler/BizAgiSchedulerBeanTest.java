@@ -1,0 +1,67 @@
+package com.garritia.bizagi.scheduler;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import BizAgi.Cache.BizAgiCache;
+import BizAgi.bpm.baas.ldap.LDAPConfiguration;
+
+import java.io.StringWriter;
+import java.util.Calendar;
+import java.util.Date;
+
+import org.apache.log4j.Logger;
+import org.apache.log4j.SimpleLayout;
+import org.apache.log4j.WriterAppender;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+public class BizAgiSchedulerBeanTest {
+
+    private static final String SYNCHRONIZED = "Synchronizing the Bizagi users with LDAP";
+    private final StringWriter log = new StringWriter();
+    private WriterAppender appender;
+
+    @Before
+    public void captureLog() {
+        appender = new WriterAppender(new SimpleLayout(), log);
+        Logger.getRootLogger().addAppender(appender);
+    }
+
+    @After
+    public void releaseLog() {
+        Logger.getRootLogger().removeAppender(appender);
+        BizAgiSchedulerBean.running = false;
+    }
+
+    @Test
+    public void performWhileAPassIsRunningRunsNoRunner() {
+        BizAgiSchedulerBean.running = true;
+        new BizAgiSchedulerBean().perform(new Date(), 0L);
+        assertFalse(log.toString().contains("Running the current jobs"));
+
+        BizAgiSchedulerBean.running = false;
+        new BizAgiSchedulerBean().perform(new Date(), 0L);
+        assertTrue(log.toString().contains("Running the current jobs"));
+    }
+
+    private int synchronizations(boolean enabled, boolean enabledSynch, int performs) {
+        log.getBuffer().setLength(0);
+        int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+        BizAgiCache.getInstance().setGlobalData("LDAP", "ldapConfiguration", new LDAPConfiguration(enabled, enabledSynch, hour));
+        BizAgiSchedulerBean scheduler = new BizAgiSchedulerBean();
+        for (int i = 0; i < performs; i++) {
+            scheduler.perform(new Date(), 0L);
+        }
+        return log.toString().split(SYNCHRONIZED, -1).length - 1;
+    }
+
+    @Test
+    public void ldapUsersSynchronizeOnceInTheConfiguredHourWhenBothFlagsAreOn() {
+        assertEquals(1, synchronizations(true, true, 2));
+        assertEquals(0, synchronizations(true, false, 1));
+        assertEquals(0, synchronizations(false, true, 1));
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the host engine's PVEntityFacade: only named as an EJB reference here.
+package BizAgi.WFES.DA.entities;
+
+public interface PVEntityFacade {
+}

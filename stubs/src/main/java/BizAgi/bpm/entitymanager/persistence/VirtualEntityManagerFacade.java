@@ -1,0 +1,5 @@
+// Stand-in for the host engine's VirtualEntityManagerFacade: only named as an EJB reference here.
+package BizAgi.bpm.entitymanager.persistence;
+
+public interface VirtualEntityManagerFacade {
+}
