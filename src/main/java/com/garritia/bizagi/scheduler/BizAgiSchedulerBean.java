@@ -71,6 +71,7 @@ import BizAgi.bpm.wfe.AsynchFacade;
 
 import java.util.Calendar;
 import java.util.Date;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.ejb.Stateless;
 import javax.ejb.TransactionAttribute;
@@ -152,16 +153,17 @@ public class BizAgiSchedulerBean implements BizAgiSchedulerLocal, BizAgiSchedule
 	private static final Logger log = Logger.getLogger(BizAgiSchedulerBean.class);
 	
     // Static, so shared by every pooled instance in the same class loader. It lets a timer tick
-    // that overlaps a running pass log and return instead of starting a second pass.
-    public static boolean running;
+    // that overlaps a running pass log and return instead of starting a second pass; the check
+    // and the set are one atomic step, so two concurrent ticks cannot both start a pass.
+    public static final AtomicBoolean running = new AtomicBoolean();
     private CJobRunner mo_JobRunner;
     private CAsynchWorkItemRunner asynchWorkitemRunner;
     private CWFEAsyncCloseRunner asynchWFERunner;
     private CRepRunner cRepRunner;
     private ScheduleRunner schedRunner;
-	// Per-instance. It holds the once-per-day LDAP rule only for the instance that ran the
-	// synchronization.
-	private boolean bLDAPSynchFinished = false;
+	// Static, so every pooled instance shares the once-per-day LDAP rule. Only read and written
+	// inside the guarded section.
+	private static boolean bLDAPSynchFinished = false;
 
     public BizAgiSchedulerBean()
     {
@@ -189,7 +191,7 @@ public class BizAgiSchedulerBean implements BizAgiSchedulerLocal, BizAgiSchedule
         // the next tick can try again.
         try
         {
-            if (!running)
+            if (running.compareAndSet(false, true))
             {
             	//Check the cache synchronization
             	CCacheManager.CheckCacheSynchronization();
@@ -201,9 +203,8 @@ public class BizAgiSchedulerBean implements BizAgiSchedulerLocal, BizAgiSchedule
                 // covers only the runners.
                 long initialTime = Calendar.getInstance().getTimeInMillis();
                 
-                // Set before the runners and cleared after the cache expiration check, so every
-                // runner and that check execute inside the guarded section.
-                running = true;
+                // Set at the check above and cleared after the cache expiration check, so the cache
+                // check, the LDAP step, every runner and that check execute inside the guarded section.
                 log.debug("Running the current pending jobs");
                 CHelperTrace.setBegin("Running the current pending jobs");
                 
@@ -232,7 +233,7 @@ public class BizAgiSchedulerBean implements BizAgiSchedulerLocal, BizAgiSchedule
                 // ms reports as 0.
                 long len = (endTime - initialTime) / 1000; /*in seconds*/
                 log.debug("Finished the current pending jobs. Time: " + len + " seconds");
-                running = false;
+                running.set(false);
                 CHelperTrace.setSchedulerLogInfo("Finished the current pending jobs. Time: " + len + " seconds");
                 CHelperTrace.setEnd();
             }
@@ -243,7 +244,7 @@ public class BizAgiSchedulerBean implements BizAgiSchedulerLocal, BizAgiSchedule
         {
             log.error("The bizagi scheduler generated an error, please check the stack trace to fix it.", e);
             CHelperTrace.setSchedulerLogError("The bizagi scheduler generated an error, please check the stack trace to fix it." + e.toString());
-            running = false;
+            running.set(false);
         }
         
         log.debug("Exit from Scheduler.perform method.");

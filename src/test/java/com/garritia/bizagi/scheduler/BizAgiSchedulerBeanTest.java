@@ -5,15 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import BizAgi.Cache.BizAgiCache;
+import BizAgi.Cache.CCacheManager;
 import BizAgi.bpm.baas.ldap.LDAPConfiguration;
 
 import java.io.StringWriter;
 import java.util.Calendar;
 import java.util.Date;
 
+import org.apache.log4j.AppenderSkeleton;
 import org.apache.log4j.Logger;
 import org.apache.log4j.SimpleLayout;
 import org.apache.log4j.WriterAppender;
+import org.apache.log4j.spi.LoggingEvent;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -33,18 +36,51 @@ public class BizAgiSchedulerBeanTest {
     @After
     public void releaseLog() {
         Logger.getRootLogger().removeAppender(appender);
-        BizAgiSchedulerBean.running = false;
+        BizAgiSchedulerBean.running.set(false);
     }
 
     @Test
     public void performWhileAPassIsRunningRunsNoRunner() {
-        BizAgiSchedulerBean.running = true;
+        BizAgiSchedulerBean.running.set(true);
         new BizAgiSchedulerBean().perform(new Date(), 0L);
         assertFalse(log.toString().contains("Running the current jobs"));
 
-        BizAgiSchedulerBean.running = false;
+        BizAgiSchedulerBean.running.set(false);
         new BizAgiSchedulerBean().perform(new Date(), 0L);
         assertTrue(log.toString().contains("Running the current jobs"));
+    }
+
+    @Test
+    public void aTickServedDuringAnotherInstancesPassRunsNoRunner() {
+        // A second pooled instance is served while the first checks the cache synchronization. It runs
+        // on the same thread, as log4j holds the logger's lock while an appender runs.
+        AppenderSkeleton secondTick = new AppenderSkeleton() {
+            private boolean served;
+
+            @Override
+            protected void append(LoggingEvent event) {
+                if (!served) {
+                    served = true;
+                    new BizAgiSchedulerBean().perform(new Date(), 0L);
+                }
+            }
+
+            @Override
+            public void close() {
+            }
+
+            @Override
+            public boolean requiresLayout() {
+                return false;
+            }
+        };
+        Logger.getLogger(CCacheManager.class).addAppender(secondTick);
+        try {
+            new BizAgiSchedulerBean().perform(new Date(), 0L);
+        } finally {
+            Logger.getLogger(CCacheManager.class).removeAppender(secondTick);
+        }
+        assertEquals(2, log.toString().split("Running the current jobs", -1).length);
     }
 
     private int synchronizations(boolean enabled, boolean enabledSynch, int performs) {
