@@ -80,7 +80,11 @@ public class BizAgiSchedulerBeanTest {
         } finally {
             Logger.getLogger(CCacheManager.class).removeAppender(secondTick);
         }
-        assertEquals(2, log.toString().split("Running the current jobs", -1).length);
+        assertEquals(1, occurrences("Running the current jobs"));
+    }
+
+    private int occurrences(String line) {
+        return log.toString().split(line, -1).length - 1;
     }
 
     private int synchronizations(boolean enabled, boolean enabledSynch, int performs) {
@@ -91,7 +95,7 @@ public class BizAgiSchedulerBeanTest {
         for (int i = 0; i < performs; i++) {
             scheduler.perform(new Date(), 0L);
         }
-        return log.toString().split(SYNCHRONIZED, -1).length - 1;
+        return occurrences(SYNCHRONIZED);
     }
 
     @Test
