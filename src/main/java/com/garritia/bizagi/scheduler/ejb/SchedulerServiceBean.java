@@ -37,7 +37,7 @@ import org.apache.log4j.Logger;
 public class SchedulerServiceBean implements SchedulerService, TimedObject
 {
 	private static final Logger log = Logger.getLogger(SchedulerServiceBean.class);
-	@Resource TimerService tiemerService;
+	@Resource TimerService timerService;
 	private BizAgiSchedulerLocal scheduler = null;
 
 	@PermitAll
@@ -57,7 +57,7 @@ public class SchedulerServiceBean implements SchedulerService, TimedObject
 			CHelperTrace.setSchedulerLogInfo("Initializing Timer " + new Date(System.currentTimeMillis()) + " with a timeout: " + timeout + " and with info: " + timerName);
 			// Interval timer: first expiry at firstDate, then one every timeout milliseconds. For
 			// example, 60000 fires once a minute. The name is stored as the timer info.
-			tiemerService.createTimer(firstDate, timeout, timerName);
+			timerService.createTimer(firstDate, timeout, timerName);
 			CHelperTrace.setSchedulerLogInfo("Timer created at " + new Date(System.currentTimeMillis()) + " with a timeout: " + timeout + " and with info: " + timerName);
 			log.info("Timer created at " + new Date(System.currentTimeMillis()) + " with a timeout: " + timeout + " and with info: " + timerName);
 		}
@@ -76,7 +76,7 @@ public class SchedulerServiceBean implements SchedulerService, TimedObject
         try
         {
             // Only the timers created through this bean are returned.
-            @SuppressWarnings("unchecked") Collection < Timer > timers = tiemerService.getTimers();
+            @SuppressWarnings("unchecked") Collection < Timer > timers = timerService.getTimers();
 
             for (Iterator < Timer > it = (Iterator<Timer>) timers.iterator(); it.hasNext();) {
                 Timer timer = it.next();
