@@ -78,7 +78,7 @@ public class SchedulerServiceBean implements SchedulerService, TimedObject
             // Only the timers created through this bean are returned.
             @SuppressWarnings("unchecked") Collection < Timer > timers = timerService.getTimers();
 
-            for (Iterator < Timer > it = (Iterator<Timer>) timers.iterator(); it.hasNext();) {
+            for (Iterator < Timer > it = timers.iterator(); it.hasNext();) {
                 Timer timer = it.next();
                 // The loop does not stop at the first match, so every timer carrying this name is
                 // cancelled.
